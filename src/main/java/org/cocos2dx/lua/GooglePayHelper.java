@@ -1,0 +1,34 @@
+package org.cocos2dx.lua;
+
+/**
+ * APP 支付帮助类
+ */
+public class GooglePayHelper {
+
+    /**
+     * Results are reported only through this listener.
+     */
+    public GooglePayHelper(OnGooglePayListener onGooglePayListener) {
+        this.onGooglePayListener = onGooglePayListener;
+    }
+
+    private OnGooglePayListener onGooglePayListener;
+
+    public final String TAG = "GooglePayHelper";
+    private static final int REQUEST_CODE = 11010;
+    private String base64EncodedPublicKey = "";
+    private String goods_id = "";
+    private boolean isGooglePlaySetup = false;
+
+    /**
+     * PAY_SUCCESS on success; NO_GOOGLE_SERVICE when the device lacks Google services.
+     */
+    public enum ErrorCode {
+        PAY_SUCCESS, NO_GOOGLE_SERVICE
+    }
+
+    public interface OnGooglePayListener{
+        void onPayResult(ErrorCode errorCode, String errorMsg);
+    }
+
+}
