@@ -1,0 +1,131 @@
+package com.cn.soltavan.bigproject;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Looper;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class HMDeviceTest {
+
+    private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.hm.game.solitaire";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    @Test
+    public void deviceFacts() {
+        assertEquals("localhost", HMDevice.getIP());
+        assertEquals(Build.MANUFACTURER + "_" + Build.MODEL, HMDevice.getPhoneType());
+        assertEquals("35", HMDevice.getSDKVersion());
+        String uuid = HMDevice.getUUID();
+        assertFalse(uuid.isEmpty());
+        assertEquals(uuid, HMDevice.getUUID());
+    }
+
+    @Test
+    public void multipleTouchReachesTheGlView() {
+        HMDevice.setMultipleTouchEnabled(false);
+        assertFalse(activity.getGLSurfaceView().isMultipleTouchEnabled());
+    }
+
+    @Test
+    public void pasteToBoardSetsTheClipboardOnTheMainLooper() {
+        HMDevice.pasteToBoard("seed 42");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager board = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("seed 42", board.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void shareAppSendsTheStoreLinkThroughAChooser() {
+        HMDevice.shareApp();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(STORE_LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void openUrlPicksTheStockBrowserOnlyWhenItIsThere() {
+        HMDevice.openURL("https://example.org/");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.org/", view.getDataString());
+        assertNull(view.getComponent());
+
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "com.android.browser.BrowserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        HMDevice.openURL("https://example.org/");
+        assertEquals("com.android.browser", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void copyFileCopiesAndLeavesItsOwnPathWhole() throws Exception {
+        File source = folder.newFile("a.bin");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(source.toPath(), bytes);
+        File dest = new File(folder.getRoot(), "b.bin");
+        HMDevice.copyFile(source.getPath(), dest.getPath());
+        assertArrayEquals(bytes, Files.readAllBytes(dest.toPath()));
+        HMDevice.copyFile(source.getPath(), source.getPath());
+        assertArrayEquals(bytes, Files.readAllBytes(source.toPath()));
+    }
+
+    @Test
+    public void analyticsReachTheAgent() {
+        HMDevice.trackEvent("win", "level 3");
+        HMDevice.trackPageBegin("menu");
+        HMDevice.trackPageEnd("menu");
+        String logged = ShadowLog.getLogsForTag("TCAgent").toString();
+        assertTrue(logged, logged.contains("win level 3"));
+        assertTrue(logged, logged.contains("start menu"));
+        assertTrue(logged, logged.contains("end menu"));
+    }
+
+    @Test
+    public void copyPhotoAsksForThePermissionThenReportsFailure() {
+        HMDevice.copyPhoto("/no/such.png", "card");
+        assertEquals(10086, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HMDevice.copyPhoto("/no/such.png", "card");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "kuyu_save_image_fail".equals(i.getAction())));
+    }
+}
