@@ -1,5 +1,9 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
+
+import billing.GooglePlayBilling;
+
 /**
  * APP 支付帮助类
  */
@@ -25,6 +29,19 @@ public class GooglePayHelper {
      */
     public enum ErrorCode {
         PAY_SUCCESS, NO_GOOGLE_SERVICE
+    }
+
+    /**
+     * Buys goodsId; the result comes through the listener only.
+     */
+    public void pay(Activity activity, String goodsId) {
+        goods_id = goodsId;
+        isGooglePlaySetup = GooglePlayBilling.isAvailable(activity);
+        if (!isGooglePlaySetup) {
+            onGooglePayListener.onPayResult(ErrorCode.NO_GOOGLE_SERVICE, "Google Play billing is not available on this device");
+        } else if (GooglePlayBilling.purchase(activity, goods_id)) {
+            onGooglePayListener.onPayResult(ErrorCode.PAY_SUCCESS, goods_id);
+        }
     }
 
     public interface OnGooglePayListener{

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,14 +120,16 @@ public class HMDeviceTest {
     }
 
     @Test
-    public void copyPhotoAsksForThePermissionThenReportsFailure() {
+    public void copyPhotoAsksForThePermissionAndRepeatsOnceGranted() {
         HMDevice.copyPhoto("/no/such.png", "card");
         assertEquals(10086, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HMDevice.copyPhoto("/no/such.png", "card");
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(10086, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "kuyu_save_image_fail".equals(i.getAction())));
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
