@@ -48,6 +48,11 @@ public class Utils {
     }
 
     public static void notifyMsg(Context context, String message){
+        // Fixed id 110, so each new message replaces the previous notification.
+        notifyMsg(context, message, null, 110);
+    }
+
+    public static void notifyMsg(Context context, String message, String tag, int notifyId){
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager == null){
@@ -108,8 +113,7 @@ public class Utils {
         }
         // Below Jelly Bean no builder runs, so nothing is posted.
         if (notification != null) {
-            // Fixed id 110, so each new message replaces the previous notification.
-            notificationManager.notify(110, notification);
+            notificationManager.notify(tag, notifyId, notification);
         }
     }
 }

@@ -21,16 +21,20 @@ import android.util.Log;
 
 import com.tendcloud.tenddata.TCAgent;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lua.Utils;
 
 /**
  * Static bridge for the game engine; every method reaches the platform through
@@ -52,8 +56,14 @@ public class HMDevice {
     public static String getIP(){
         return "localhost";
     }
-    public static void pushLocalNotification(String msg, String extra, String delay){
-
+    public static void pushLocalNotification(final String msg, String extra, String delay){
+        // delay is in whole seconds; the message is also the tag that cancelLocalNotification uses.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Utils.notifyMsg(Cocos2dxActivity.getContext(), msg, msg, NOTIFY_ID);
+            }
+        }, Long.parseLong(delay) * 1000);
     }
 
     public static void cancelLocalNotification(String msg){
@@ -80,7 +90,28 @@ public class HMDevice {
         glView.setMultipleTouchEnabled(value);
     }
 
-    public static void checkUpdate(String checkUrl, String appName) {
+    public static void checkUpdate(final String checkUrl, final String appName) {
+        final Context context = Cocos2dxActivity.getContext();
+        // The first line served at checkUrl is the newest version code; read off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(checkUrl).openStream()))) {
+                    int newest = Integer.parseInt(String.valueOf(reader.readLine()).trim());
+                    int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                    if (newest > current) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                openURL(String.format("https://play.google.com/store/apps/details?id=%s", context.getPackageName()));
+                            }
+                        });
+                    }
+                } catch (IOException | NumberFormatException | PackageManager.NameNotFoundException e) {
+                    Log.e("info", "checkUpdate " + appName + ": " + e);
+                }
+            }
+        }).start();
     }
 
     public static boolean showVideoAds(String type){

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
@@ -29,7 +33,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HMDeviceTest {
@@ -131,5 +138,53 @@ public class HMDeviceTest {
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "kuyu_save_image_fail".equals(i.getAction())));
         assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushedNotificationWaitsForItsDelayAndCancelsByTag() {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        HMDevice.pushLocalNotification("Come back", "", "2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        assertEquals(0, shadowOf(nm).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Notification shown = shadowOf(nm).getNotification("Come back", HMDevice.NOTIFY_ID);
+        assertEquals("Come back", shown.extras.getString(Notification.EXTRA_TEXT));
+        HMDevice.cancelLocalNotification("Come back");
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void checkUpdateOpensTheStoreOnlyForANewerVersion() throws Exception {
+        // Serves the request's path as the version text.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().substring(1).getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            assertNull(checkUpdate(base + "1"));
+            assertNull(checkUpdate(base + "abc"));
+            assertTrue(ShadowLog.getLogsForTag("info").toString().contains("Solitaire"));
+            assertEquals(STORE_LINK, checkUpdate(base + "2").getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Runs checkUpdate, waits for the thread that it starts, and returns the activity it opened. */
+    private Intent checkUpdate(String url) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        HMDevice.checkUpdate(url, "Solitaire");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
