@@ -250,7 +250,7 @@ public class HMDevice {
                         path, name, "shared");
                 if (url != null) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(new File(url));
+                    Uri contentUri = Uri.parse(url);
                     mediaScanIntent.setData(contentUri);
                     Cocos2dxActivity.getContext().sendBroadcast(mediaScanIntent);
                     Cocos2dxActivity.getContext().sendBroadcast(new Intent("kuyu_save_image_ok"));

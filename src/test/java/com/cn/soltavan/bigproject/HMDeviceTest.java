@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,10 +31,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -138,6 +142,22 @@ public class HMDeviceTest {
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "kuyu_save_image_fail".equals(i.getAction())));
         assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void copyPhotoScansTheStoredImage() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File png = folder.newFile("card.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HMDevice.copyPhoto(png.getPath(), "card");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertTrue(scan.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
