@@ -79,7 +79,6 @@ public class Utils {
 // 配置通知渠道的属性
             mChannel.enableLights(true);
             mChannel.setDescription(description);
-            mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
             mChannel.enableVibration(true);
             // Alternating off and on durations in milliseconds, starting with a 100 ms pause.
